@@ -1,0 +1,261 @@
+package com.renmeren.firescript.renmeren;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Last level. The score carries over as 45, so 5 more catches within 10 seconds reach 50 and
+ * return to MainActivity.
+ */
+public class lvl10 extends AppCompatActivity {
+
+    /**
+     * Starts at the previous level's target so the shown score continues from there.
+     */
+    private int counter = 45;
+    private String count;
+    private TextView point;
+    private int lvl = 0;
+    private InterstitialAd mInterstitialAd;
+    TextView time;
+    private int counterT = 10;
+    Dialog epicDialog;
+    TextView titleTv, messageTv;
+    Button negativeBtn, button2;
+    ImageView NegativeImg,ImageView;
+    TextView textView2;
+    String puntS;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_lvl10);
+
+        epicDialog = new Dialog( this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+
+        negativeBtn = (Button) findViewById(R.id.btnAcceptN);
+        // The popup is shown before button2 and time are looked up below. Its button can only be
+        // tapped after onCreate returns, by which time both are set.
+        ShowNegativePopup();
+
+
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+        button2 = (Button) findViewById(R.id.button2);
+        point = (TextView) findViewById(R.id.textView2);
+        time = (TextView) findViewById(R.id.time);
+
+        button2.setVisibility(View.INVISIBLE);
+
+        point.setText("Points: " + counter);
+    }
+
+    /**
+     * Layout click handler for the moving button: one point per tap, then a jump to a random spot.
+     */
+    public void point(View v){
+        counter+=1;
+        count = Integer.toString(counter);
+        point.setText("Points: " + count);
+
+        final DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+        Timer timer2 = new Timer();
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Random rand = new Random();
+                // nextFloat() is in [0, 1), so the position stays within the screen's pixel size.
+                // For example, 0.25 on a 1920-pixel-tall screen gives y = 480.
+                float x = rand.nextFloat() * displaymetrics.widthPixels;
+                float y = rand.nextFloat() * displaymetrics.heightPixels;
+                Timer timer2 = new Timer();
+                button2.animate().x(x).y(y).setDuration(0).start();
+            }
+        });
+    }
+
+    public void Start(){
+        button2.setVisibility(View.VISIBLE);
+
+        final DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+        Timer timer2 = new Timer();
+
+        // TimerTask runs off the UI thread, so the move is posted back to it. A 100 ms period
+        // moves the button ten times a second, ten times as often as in lvl2.
+        timer2.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Random rand = new Random();
+                        float x = rand.nextFloat() * displaymetrics.widthPixels;
+                        float y = rand.nextFloat() * displaymetrics.heightPixels;
+                        Timer timer2 = new Timer();
+                        button2.animate().x(x).y(y).setDuration(0).start();
+                    }
+                });
+            }
+        }, 0, 100);
+
+    }
+
+    public void ShowNegativePopup(){
+        epicDialog.setContentView(R.layout.cajan);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
+        NegativeImg = (ImageView) epicDialog.findViewById(R.id.CajaN);
+        ImageView = (ImageView) epicDialog.findViewById(R.id.ImageView);
+        // The shared "cajan" layout is relabelled for this level.
+        titleTv.setText("LEVEL 10");
+        ImageView.setImageResource(R.drawable.specialcttres);
+        negativeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                epicDialog.dismiss();
+                Start();
+                time();
+            }
+        });
+        // Transparent window background so only the dialog layout's own drawing shows.
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+
+    /**
+     * Same dialog, game-over layout. Its button goes back to MainActivity and shows the
+     * interstitial only if it has loaded.
+     */
+    public void GameOver(){
+        epicDialog.setContentView(R.layout.cajao);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
+        NegativeImg = (ImageView) epicDialog.findViewById(R.id.CajaN);
+        negativeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                epicDialog.dismiss();
+                startma();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+            }
+        });
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+
+    public void startma(){
+        startActivity(new Intent(this, MainActivity.class));
+    }
+
+    public void time(){
+        // 10-second countdown with one-second ticks; the first tick shows "Time: 10s".
+        CountDownTimer obj = new CountDownTimer(10000, 1000) {
+            public void onTick(long p0) {
+                if(counterT<=10){
+                    time.setText("Time: " + String.valueOf(counterT) + "s");
+                    counterT-=1;
+
+                    // Reaching 50 ends the game. cancel() stops onFinish, so the game-over dialog
+                    // is not shown as well.
+                    if(counter >= 50){
+                        lvl2();
+                        counterT = 0;
+                        cancel();
+                    }
+                }else{
+                    counterT = 0;
+                    cancel();
+                }
+
+            }
+
+            public void onFinish() {
+                // Hidden so no more points can be scored once time is up.
+                button2.setVisibility(View.INVISIBLE);
+                GameOver();
+                // Reset so a later countdown starts again from 10.
+                counterT = 10;
+                cancel();
+            }
+        };
+        obj.start();
+
+        // Covers a score that is already 50 or more when the countdown starts.
+        if(counter >= 50){
+            lvl2();
+            counterT = 0;
+            obj.cancel();
+        }
+    }
+
+    /**
+     * Despite its name, this opens MainActivity, then saves the score if it beats the stored high
+     * score.
+     */
+    public void lvl2(){
+        startActivity(new Intent(this, MainActivity.class));
+
+        SharedPreferences datos = getSharedPreferences("datos", MODE_PRIVATE);
+        String max = datos.getString("max", "");
+        // When nothing numeric is stored yet, parseInt throws, and the catch stores the score
+        // outright. For example, stored "48" with counter 50 writes "50".
+        try{
+            int m = Integer.parseInt(max);
+            if(counter > m){
+                puntS = String.valueOf(counter);
+                SharedPreferences.Editor editor = datos.edit();
+                editor.putString("max", puntS);
+                // commit() finishes writing before this method returns, so MainActivity's
+                // onCreate, which runs later on the same thread, reads the new high score.
+                editor.commit();
+            }
+        }catch(NumberFormatException e){
+            puntS = String.valueOf(counter);
+            SharedPreferences.Editor editor = datos.edit();
+            editor.putString("max", puntS);
+            editor.commit();
+        }
+
+    }
+}

@@ -1,0 +1,292 @@
+package com.renmeren.firescript.renmeren;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One level of the catch game. Each tap on the jumping button scores a point, and the player must
+ * reach the target score before a ten second countdown ends.
+ */
+public class lvl3 extends AppCompatActivity {
+
+
+
+    Button button2;
+    private TextView point;
+    TextView time;
+    private String count;
+    /**
+     * This is the score carried into this level. time() checks for 15, so five catches are needed.
+     */
+    private int counter=10;
+    private int lvl=0;
+    private int counterT=10;
+    // AD
+    private InterstitialAd mInterstitialAd;
+    // Dialogo
+    Button negativeBtn;
+    Dialog epicDialog;
+    TextView titleTv, messageTv;
+    ImageView NegativeImg, ImageView;
+    String puntS;
+    TextView textView2;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The no-title feature must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_lvl3);
+
+        // DIALOGO
+
+        epicDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+
+        // btn
+        negativeBtn=(Button)findViewById(R.id.btnAcceptN);
+
+        // This can run before button2 and time are looked up below, because they are only used
+        // from the dialog button's click, which comes after onCreate returns.
+        ShowNegativePopup();
+        //Ad
+
+
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+        button2 = (Button)findViewById(R.id.button2);
+        point = (TextView)findViewById(R.id.textView2);
+        time = (TextView)findViewById(R.id.time);
+
+
+        button2.setVisibility(View.INVISIBLE);
+        point.setText("Points: "+counter);
+    }
+
+    public void point (View view){
+        counter++;
+        count=Integer.toString(counter);
+        point.setText("Points: "+count);
+
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        Timer timer2 = new Timer();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Random random = new Random();
+                // The range is 0 to the screen width in pixels. On a 1080 px wide screen,
+                // nextFloat() of 0.25 gives x = 270.
+                float randomX = random.nextFloat() * displaymetrics.widthPixels;
+                float randomY = random.nextFloat() * displaymetrics.heightPixels;
+                Timer timer3 = new Timer();
+                button2.animate().x(randomX).y(randomY).setDuration(0).start();
+
+
+
+
+            }
+        });
+
+    }
+
+
+    /**
+     * Shows the button and moves it at once, then again every 1000 ms.
+     */
+    public void Start() {
+
+
+        button2.setVisibility(View.VISIBLE);
+
+        final DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+                           @Override
+                           public void run() {
+                               // TimerTask runs on a background thread, and views may only be
+                               // changed on the UI thread.
+                               runOnUiThread(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                       Random random = new Random();
+                                       float randomX = random.nextFloat() * displaymetrics.widthPixels;
+                                       float randomY = random.nextFloat() * displaymetrics.heightPixels;
+                                       Timer timer2 = new Timer();
+                                       button2.animate().x(randomX).y(randomY).setDuration(0).start();
+
+                                   }
+                               });
+                           }
+                       }, 0, 1000);
+    }
+
+
+    /// Dialogo
+
+    public void ShowNegativePopup(){
+        // The content must be set first, because the lookups below search the dialog's own layout.
+        epicDialog.setContentView(R.layout.cajan);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView)epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView)epicDialog.findViewById(R.id.messageTv);
+        NegativeImg=(ImageView)epicDialog.findViewById(R.id.CajaN);
+        ImageView=(ImageView)epicDialog.findViewById(R.id.ImageView);
+
+        titleTv.setText("LEVEL 3");
+        ImageView.setImageResource(R.drawable.greenctb);
+        negativeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                epicDialog.dismiss();
+                Start();
+                time();
+            }
+        });
+
+
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+    public void GameOver(){
+        epicDialog.setContentView(R.layout.cajao);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView)epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView)epicDialog.findViewById(R.id.messageTv);
+        NegativeImg=(ImageView)epicDialog.findViewById(R.id.CajaN);
+
+
+
+        negativeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                epicDialog.dismiss();
+
+                // MainActivity is started before the ad, so a loaded interstitial appears over it.
+                // If no ad is loaded yet, the player returns without one.
+                startma();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+            }
+        });
+
+
+
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+
+    public void startma(){
+        Intent i = new Intent(this, MainActivity.class);
+        startActivity(i);
+    }
+
+    public void time(){
+        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+            public void onTick(long millisUntilFinished) {
+
+
+
+                if (counterT<=10){
+                    time.setText("Time: " + String.valueOf(counterT) + "s");
+                    counterT--;
+                    if (counter>=15){
+                        lvl2();
+                        counterT=0;
+                        // Cancelling stops onFinish, so reaching the target never also brings up
+                        // the game over dialog.
+                        cancel();
+                    }
+                }else{
+                    counterT=0;
+                    cancel();
+
+
+                }
+            }
+
+            public void onFinish() {
+
+                button2.setVisibility(View.INVISIBLE);
+                GameOver();
+                counterT=1;
+                cancel();
+
+
+            }
+        };
+        timer.start();
+
+        // This handles a score that already meets the target when the countdown starts.
+        if (counter>=15){
+            lvl2();
+            counterT=0;
+            timer.cancel();
+        }
+
+
+    }
+    /**
+     * Opens lvl4, then saves the score under "max" in the "datos" preferences if it beats the
+     * stored value.
+     */
+    public void lvl2(){
+        Intent i = new Intent(this, lvl4.class);
+
+        startActivity(i);
+        SharedPreferences settings = getSharedPreferences("datos",MODE_PRIVATE);
+
+        // The score is stored as a string. The "" default makes parseInt throw, and the catch
+        // below treats that as no saved score.
+        String max = settings.getString("max","");
+        try {
+            int maximo = Integer.parseInt(max);
+            if(counter > maximo){
+                puntS=String.valueOf(counter);
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("max",puntS);
+                editor.commit();
+            }
+        } catch(NumberFormatException nfe) {
+            puntS=String.valueOf(counter);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString("max",puntS);
+            editor.commit();
+        }
+    }
+}

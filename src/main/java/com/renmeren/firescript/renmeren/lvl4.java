@@ -1,0 +1,294 @@
+package com.renmeren.firescript.renmeren;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One level of the catch game with a faster jump interval. Each tap scores a point, and the target
+ * must be reached within ten seconds.
+ */
+public class lvl4 extends AppCompatActivity {
+
+
+
+    Button button2;
+    private TextView point;
+    TextView time;
+    private String count;
+    /**
+     * This is the score carried into this level. time() checks for 20, so five catches are needed
+     * here too.
+     */
+    private int counter=15;
+    private int lvl=0;
+    private int counterT=10;
+    // AD
+    private InterstitialAd mInterstitialAd;
+    // Dialogo
+    Button negativeBtn;
+    Dialog epicDialog;
+    TextView titleTv, messageTv;
+    ImageView NegativeImg, ImageView;
+    String puntS;
+    TextView textView2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The no-title feature must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_lvl4);
+
+        // DIALOGO
+
+        epicDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+
+        // btn
+        negativeBtn=(Button)findViewById(R.id.btnAcceptN);
+
+        // This can run before button2 and time are looked up below, because only the dialog
+        // button's later click uses them.
+        ShowNegativePopup();
+
+        //Ad
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+        button2 = (Button)findViewById(R.id.button2);
+        point = (TextView)findViewById(R.id.textView2);
+        time = (TextView)findViewById(R.id.time);
+
+        button2.setVisibility(View.INVISIBLE);
+        point.setText("Points: "+counter);
+    }
+
+    public void point (View view){
+        counter++;
+        count=Integer.toString(counter);
+        point.setText("Points: "+count);
+
+        final DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+        Timer timer2 = new Timer();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Random random = new Random();
+                float randomX = random.nextFloat() * displaymetrics.widthPixels;
+                // The range is 0 to the screen height in pixels. On a 1920 px tall screen,
+                // nextFloat() of 0.5 gives y = 960.
+                float randomY = random.nextFloat() * displaymetrics.heightPixels;
+                Timer timer3 = new Timer();
+                button2.animate().x(randomX).y(randomY).setDuration(0).start();
+
+
+
+
+            }
+        });
+    }
+
+
+    /**
+     * Shows the button and moves it at once, then every 700 ms.
+     */
+    public void Start() {
+
+
+        button2.setVisibility(View.VISIBLE);
+
+        final DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+                           @Override
+                           public void run() {
+                               // Timer callbacks arrive off the UI thread, so the move is posted
+                               // back to it.
+                               runOnUiThread(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                       Random random = new Random();
+                                       float randomX = random.nextFloat() * displaymetrics.widthPixels;
+                                       float randomY = random.nextFloat() * displaymetrics.heightPixels;
+                                       Timer timer2 = new Timer();
+                                       button2.animate().x(randomX).y(randomY).setDuration(0 ).start();
+
+
+
+                                   }
+                               });
+                           }
+                       }, 0, 700);
+    }
+    /// Dialogo
+
+    public void ShowNegativePopup(){
+        // The layout must be set before the lookups, because they search the dialog, not the
+        // activity.
+        epicDialog.setContentView(R.layout.cajan);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView)epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView)epicDialog.findViewById(R.id.messageTv);
+        NegativeImg=(ImageView)epicDialog.findViewById(R.id.CajaN);
+        ImageView=(ImageView)epicDialog.findViewById(R.id.ImageView);
+
+        titleTv.setText("LEVEL 4");
+        ImageView.setImageResource(R.drawable.orangectb);
+        negativeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                epicDialog.dismiss();
+                Start();
+                time();
+            }
+        });
+
+
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+    public void GameOver(){
+        epicDialog.setContentView(R.layout.cajao);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView)epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView)epicDialog.findViewById(R.id.messageTv);
+        NegativeImg=(ImageView)epicDialog.findViewById(R.id.CajaN);
+
+
+
+        negativeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                epicDialog.dismiss();
+
+                // MainActivity starts first and a loaded interstitial is shown over it. Otherwise
+                // only a log line is written.
+                startma();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+            }
+        });
+
+
+
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+
+    public void startma(){
+        Intent i = new Intent(this, MainActivity.class);
+        startActivity(i);
+    }
+
+
+
+    public void time(){
+        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+            public void onTick(long millisUntilFinished) {
+
+
+
+                if (counterT<=10){
+                    time.setText("Time: " + String.valueOf(counterT) + "s");
+                    counterT--;
+                    if (counter>=20){
+                        lvl2();
+                        counterT=0;
+                        // Cancelling here also stops onFinish, so advancing never also shows game
+                        // over.
+                        cancel();
+                    }
+                }else{
+                    counterT=0;
+                    cancel();
+
+
+                }
+            }
+
+            // Runs only when ten seconds pass without reaching 20.
+            public void onFinish() {
+
+                button2.setVisibility(View.INVISIBLE);
+                GameOver();
+                counterT=10;
+                cancel();
+
+
+            }
+        };
+        timer.start();
+
+        // This covers a score already at the target when the countdown begins.
+        if (counter>=20){
+            lvl2();
+            counterT=0;
+            timer.cancel();
+        }
+
+
+    }
+    /**
+     * Opens lvl5, then records the score under "max" in "datos" if it is higher than the stored
+     * value.
+     */
+    public void lvl2(){
+        Intent i = new Intent(this, lvl5.class);
+        startActivity(i);
+        SharedPreferences settings = getSharedPreferences("datos",MODE_PRIVATE);
+
+        // An absent key returns "", which makes parseInt throw. The catch then writes the current
+        // score.
+        String max = settings.getString("max","");
+        try {
+            int maximo = Integer.parseInt(max);
+            // The comparison is strictly greater, so an equal score is not rewritten.
+            if(counter > maximo){
+                puntS=String.valueOf(counter);
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("max",puntS);
+                editor.commit();
+            }
+        } catch(NumberFormatException nfe) {
+            puntS=String.valueOf(counter);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString("max",puntS);
+            editor.commit();
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package com.renmeren.firescript.renmeren;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One level of the game. Points carry in at 35, and the player must reach 40 within a 10-second
+ * countdown while the button jumps every 350 ms. Success opens lvl9; time running out shows the
+ * game-over dialog.
+ */
+public class lvl8 extends AppCompatActivity {
+    private InterstitialAd mInterstitialAd;
+    private int counter = 35;
+    private int lvl = 0;
+    private int counterT = 10;
+    private TextView point;
+    private String count;
+    Button button2;
+    Button negativeBtn;
+    TextView time;
+    TextView textView2;
+    Dialog epicDialog;
+    ImageView NegativeImg;
+    TextView titleTv;
+    TextView messageTv;
+    String puntS;
+    ImageView ImageView;
+
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_lvl8);
+
+        epicDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        negativeBtn = (Button) findViewById(R.id.btnAcceptN);
+        // The intro dialog is shown before button2 and the labels are looked up. This is fine
+        // because Start and time run only from the dialog's button, after onCreate has returned.
+        ShowNegativePopup();
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+        button2 = (Button) findViewById(R.id.button2);
+        point = (TextView) findViewById(R.id.textView2);
+        time = (TextView) findViewById(R.id.time);
+        button2.setVisibility(View.INVISIBLE);
+        point.setText("Points: "+counter);
+    }
+
+    public void point(View view){
+
+        // Each catch adds one point and moves the button at once, on top of the timed moves from
+        // Start.
+        counter++;
+        count = Integer.toString(counter);
+        point.setText("Points: "+count);
+
+        final DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        final Timer t = new Timer();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Random generate = new Random();
+
+                float alturaRandom = generate.nextFloat() *  displaymetrics.widthPixels;
+                float anchoRandom = generate.nextFloat() *  displaymetrics.heightPixels;
+
+                Timer t1 = new Timer();
+                button2.animate().x(alturaRandom).y(anchoRandom).setDuration(0).start();
+            }
+        });
+    }
+
+    public void Start(){
+        button2.setVisibility(View.VISIBLE);
+
+        final DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        Timer timer = new Timer();
+        // A TimerTask runs off the main thread, so each move is posted with runOnUiThread, since
+        // views may only be changed on the UI thread. A delay of 0 and a period of 350 move the
+        // button at once and then every 350 ms.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Random generate = new Random();
+
+                        // nextFloat is in [0, 1), so x falls in [0, widthPixels) and y in [0,
+                        // heightPixels). On a 1080-pixel-wide screen, a draw of 0.5 puts x at 540.
+                        float alturaRandom = generate.nextFloat() *  displaymetrics.widthPixels;
+                        float anchoRandom = generate.nextFloat() *  displaymetrics.heightPixels;
+
+                        Timer t1 = new Timer();
+                        button2.animate().x(alturaRandom).y(anchoRandom).setDuration(0).start();
+                    }
+                });
+            }
+        },0,350);
+    }
+
+    public void ShowNegativePopup() {
+        epicDialog.setContentView(R.layout.cajan);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
+        NegativeImg = (ImageView)epicDialog.findViewById(R.id.CajaN);
+        ImageView = (ImageView) epicDialog.findViewById(R.id.ImageView);
+
+        titleTv.setText("LEVEL 8");
+        ImageView.setImageResource(R.drawable.specialctb);
+
+        negativeBtn.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v){
+                epicDialog.dismiss();
+                Start();
+                time();
+            }
+        });
+
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+
+    public void GameOver(){
+        // The same full-screen dialog is reused with the game-over layout. References taken in
+        // ShowNegativePopup belong to the replaced content, so they are looked up again.
+        epicDialog.setContentView(R.layout.cajao);
+        negativeBtn = (Button) epicDialog.findViewById(R.id.btnAcceptN);
+        titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
+        messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
+        NegativeImg = (ImageView)epicDialog.findViewById(R.id.CajaN);
+
+        negativeBtn.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v){
+                epicDialog.dismiss();
+                // MainActivity is started first. If no ad has loaded yet, only a log line is
+                // written.
+                startma();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+            }
+        });
+
+        epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        epicDialog.show();
+    }
+
+    public void startma(){
+        Intent ma = new Intent (this, MainActivity.class);
+        startActivity(ma);
+    }
+
+    public void time(){
+        // The countdown is 10000 ms with a tick about every 1000 ms. counterT starts at 10, so the
+        // label reads 10s, 9s and so on.
+        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if(counterT<=10) {
+                    time.setText("Time: " + String.valueOf(counterT) + "s");
+                    counterT--;
+                    // The target is checked only on a tick, so reaching 40 between ticks is acted
+                    // on up to about a second later. Zeroing counterT and cancelling stops further
+                    // ticks and keeps onFinish from showing game over.
+                    if(counter >= 40){
+                        lvl2();
+                        counterT = 0;
+                        cancel();
+                    }
+                }else{
+                    counterT = 0;
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                button2.setVisibility(View.INVISIBLE);
+                GameOver();
+                counterT = 10;
+                cancel();
+            }
+        };
+        timer.start();
+        // Covers a score already at 40 when the countdown begins, so the next level opens without
+        // waiting for the first tick.
+        if(counter >= 40){
+            lvl2();
+            counterT = 0;
+            timer.cancel();
+        }
+    }
+
+    public void lvl2(){
+        Intent lvl9 = new Intent (this, lvl9.class);
+        startActivity(lvl9);
+
+        SharedPreferences preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
+        // The best score is kept as a string under "max". A missing or non-numeric value makes
+        // parseInt throw, and the catch then stores the current score.
+        String valor = preferences.getString("max","");
+        try {
+            int value = Integer.parseInt(valor);
+            // Only a strictly higher score is written: stored "38" with counter 40 becomes "40",
+            // while stored "42" is left as is.
+            if(counter > value) {
+                puntS = String.valueOf(counter);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("max", puntS);
+                editor.commit();
+            }
+        }catch (NumberFormatException ex){
+            puntS = String.valueOf(counter);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("max", puntS);
+            editor.commit();
+        }
+    }
+}
