@@ -49,10 +49,8 @@ public class LevelTest {
     }
 
     /** Presses the intro dialog's button, which starts the moving button and the countdown. */
-    private static Dialog play() {
-        Dialog intro = ShadowDialog.getLatestDialog();
-        intro.findViewById(R.id.btnAcceptN).performClick();
-        return intro;
+    private static void play() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAcceptN).performClick();
     }
 
     private static void idle(long millis) {
