@@ -43,6 +43,8 @@ public class game extends AppCompatActivity {
      * Seconds left as shown on screen; time() counts it down from 10.
      */
     private int counterT = 10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
     Dialog epicDialog;
     TextView titleTv, messageTv;
     Button negativeBtn, button2;
@@ -80,6 +82,17 @@ public class game extends AppCompatActivity {
         point.setText("Points: " + counter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     /**
      * Layout click handler for the moving button: each tap scores one point and jumps the button
      * to a random spot.
@@ -92,17 +105,15 @@ public class game extends AppCompatActivity {
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        final Timer timer2 = new Timer();
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Random rand = new Random();
-                // nextFloat() is in [0, 1), so x runs from 0 up to just under the screen width.
-                // For example, 0.5 on a 1080-pixel-wide screen gives 540.
-                float x = rand.nextFloat() * displaymetrics.widthPixels;
-                float y = rand.nextFloat() * displaymetrics.heightPixels;
-                Timer timer2 = new Timer();
+                // nextFloat() is in [0, 1), so x runs from 0 up to just under the screen width less
+                // the button's, which keeps it on screen. For example, 0.5 on a 1080-pixel-wide
+                // screen with a 200-pixel-wide button gives 440.
+                float x = rand.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                float y = rand.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                 button2.animate().x(x).y(y).setDuration(0).start();
             }
         });
@@ -114,20 +125,19 @@ public class game extends AppCompatActivity {
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        Timer timer2 = new Timer();
+        moveTimer = new Timer();
 
         // TimerTask runs on a background thread, so the move is posted to the UI thread. The first
         // move is immediate, then one every 1000 ms.
-        timer2.schedule(new TimerTask() {
+        moveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Random rand = new Random();
-                        float x = rand.nextFloat() * displaymetrics.widthPixels;
-                        float y = rand.nextFloat() * displaymetrics.heightPixels;
-                        Timer timer2 = new Timer();
+                        float x = rand.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                        float y = rand.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                         button2.animate().x(x).y(y).setDuration(0).start();
                     }
                 });
@@ -187,7 +197,7 @@ public class game extends AppCompatActivity {
 
     public void time(){
         // 10-second countdown ticking every second; the first tick shows "Time: 10s".
-        CountDownTimer obj = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             public void onTick(long p0) {
                 if(counterT<=10){
                     time.setText("Time: " + String.valueOf(counterT) + "s");
@@ -196,6 +206,7 @@ public class game extends AppCompatActivity {
                     // Reaching 5 points advances a level; cancel() keeps onFinish, and so the
                     // game-over dialog, from running.
                     if(counter >= 5){
+                        moveTimer.cancel();
                         lvl2();
                         counterT = 0;
                         cancel();
@@ -208,6 +219,12 @@ public class game extends AppCompatActivity {
             }
 
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if(counter >= 5){
+                    lvl2();
+                    return;
+                }
                 // Hidden so the button can't score while the game-over dialog is up.
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
@@ -216,13 +233,14 @@ public class game extends AppCompatActivity {
                 cancel();
             }
         };
-        obj.start();
+        countDown.start();
 
         // Covers a score that is already at the target when the countdown starts.
         if(counter >= 5){
+            moveTimer.cancel();
             lvl2();
             counterT = 0;
-            obj.cancel();
+            countDown.cancel();
         }
     }
 

@@ -42,6 +42,8 @@ public class lvl10 extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     TextView time;
     private int counterT = 10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
     Dialog epicDialog;
     TextView titleTv, messageTv;
     Button negativeBtn, button2;
@@ -80,6 +82,17 @@ public class lvl10 extends AppCompatActivity {
         point.setText("Points: " + counter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     /**
      * Layout click handler for the moving button: one point per tap, then a jump to a random spot.
      */
@@ -91,17 +104,15 @@ public class lvl10 extends AppCompatActivity {
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        Timer timer2 = new Timer();
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Random rand = new Random();
-                // nextFloat() is in [0, 1), so the position stays within the screen's pixel size.
-                // For example, 0.25 on a 1920-pixel-tall screen gives y = 480.
-                float x = rand.nextFloat() * displaymetrics.widthPixels;
-                float y = rand.nextFloat() * displaymetrics.heightPixels;
-                Timer timer2 = new Timer();
+                // nextFloat() is in [0, 1), and the button's size is taken off the screen's, so the
+                // whole button stays on screen. For example, 0.25 on a 1920-pixel-tall screen with
+                // a 120-pixel-tall button gives y = 450.
+                float x = rand.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                float y = rand.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                 button2.animate().x(x).y(y).setDuration(0).start();
             }
         });
@@ -113,20 +124,19 @@ public class lvl10 extends AppCompatActivity {
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        Timer timer2 = new Timer();
+        moveTimer = new Timer();
 
         // TimerTask runs off the UI thread, so the move is posted back to it. A 100 ms period
         // moves the button ten times a second, ten times as often as in lvl2.
-        timer2.schedule(new TimerTask() {
+        moveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Random rand = new Random();
-                        float x = rand.nextFloat() * displaymetrics.widthPixels;
-                        float y = rand.nextFloat() * displaymetrics.heightPixels;
-                        Timer timer2 = new Timer();
+                        float x = rand.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                        float y = rand.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                         button2.animate().x(x).y(y).setDuration(0).start();
                     }
                 });
@@ -190,7 +200,7 @@ public class lvl10 extends AppCompatActivity {
 
     public void time(){
         // 10-second countdown with one-second ticks; the first tick shows "Time: 10s".
-        CountDownTimer obj = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             public void onTick(long p0) {
                 if(counterT<=10){
                     time.setText("Time: " + String.valueOf(counterT) + "s");
@@ -199,6 +209,7 @@ public class lvl10 extends AppCompatActivity {
                     // Reaching 50 ends the game. cancel() stops onFinish, so the game-over dialog
                     // is not shown as well.
                     if(counter >= 50){
+                        moveTimer.cancel();
                         lvl2();
                         counterT = 0;
                         cancel();
@@ -211,6 +222,12 @@ public class lvl10 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if(counter >= 50){
+                    lvl2();
+                    return;
+                }
                 // Hidden so no more points can be scored once time is up.
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
@@ -219,13 +236,14 @@ public class lvl10 extends AppCompatActivity {
                 cancel();
             }
         };
-        obj.start();
+        countDown.start();
 
         // Covers a score that is already 50 or more when the countdown starts.
         if(counter >= 50){
+            moveTimer.cancel();
             lvl2();
             counterT = 0;
-            obj.cancel();
+            countDown.cancel();
         }
     }
 

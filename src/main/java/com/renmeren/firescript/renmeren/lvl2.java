@@ -41,6 +41,8 @@ public class lvl2 extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     TextView time;
     private int counterT = 10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
     Dialog epicDialog;
     TextView titleTv, messageTv;
     Button negativeBtn, button2;
@@ -79,6 +81,17 @@ public class lvl2 extends AppCompatActivity {
         point.setText("Points: " + counter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     /**
      * Layout click handler for the moving button: each tap adds one point and moves the button.
      */
@@ -90,17 +103,15 @@ public class lvl2 extends AppCompatActivity {
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        Timer timer2 = new Timer();
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Random rand = new Random();
-                // nextFloat() is in [0, 1), so x and y stay within the screen's pixel size. For
-                // example, 0.5 on a 720-pixel-wide screen gives x = 360.
-                float x = rand.nextFloat() * displaymetrics.widthPixels;
-                float y = rand.nextFloat() * displaymetrics.heightPixels;
-                Timer timer2 = new Timer();
+                // nextFloat() is in [0, 1), and the button's size is taken off the screen's, so the
+                // whole button stays on screen. For example, 0.5 on a 720-pixel-wide screen with a
+                // 200-pixel-wide button gives x = 260.
+                float x = rand.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                float y = rand.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                 button2.animate().x(x).y(y).setDuration(0).start();
             }
         });
@@ -112,20 +123,19 @@ public class lvl2 extends AppCompatActivity {
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        Timer timer2 = new Timer();
+        moveTimer = new Timer();
 
         // TimerTask runs on a background thread, so the view update is posted to the UI thread.
         // The first move is immediate, then one every 1000 ms.
-        timer2.schedule(new TimerTask() {
+        moveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Random rand = new Random();
-                        float x = rand.nextFloat() * displaymetrics.widthPixels;
-                        float y = rand.nextFloat() * displaymetrics.heightPixels;
-                        Timer timer2 = new Timer();
+                        float x = rand.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                        float y = rand.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                         button2.animate().x(x).y(y).setDuration(0).start();
                     }
                 });
@@ -189,7 +199,7 @@ public class lvl2 extends AppCompatActivity {
 
     public void time(){
         // 10-second countdown with one-second ticks; the first tick shows "Time: 10s".
-        CountDownTimer obj = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             public void onTick(long p0) {
                 if(counterT<=10){
                     time.setText("Time: " + String.valueOf(counterT) + "s");
@@ -198,6 +208,7 @@ public class lvl2 extends AppCompatActivity {
                     // At 10 points this advances to lvl3. cancel() stops onFinish, so the
                     // game-over dialog does not follow.
                     if(counter >= 10){
+                        moveTimer.cancel();
                         lvl2();
                         counterT = 0;
                         cancel();
@@ -210,6 +221,12 @@ public class lvl2 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if(counter >= 10){
+                    lvl2();
+                    return;
+                }
                 // Hidden so the button can't score after time runs out.
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
@@ -218,13 +235,14 @@ public class lvl2 extends AppCompatActivity {
                 cancel();
             }
         };
-        obj.start();
+        countDown.start();
 
         // Covers a score that already meets the target when the countdown starts.
         if(counter >= 10){
+            moveTimer.cancel();
             lvl2();
             counterT = 0;
-            obj.cancel();
+            countDown.cancel();
         }
     }
 

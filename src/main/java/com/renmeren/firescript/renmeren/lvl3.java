@@ -44,6 +44,8 @@ public class lvl3 extends AppCompatActivity {
     private int counter=10;
     private int lvl=0;
     private int counterT=10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
     // AD
     private InterstitialAd mInterstitialAd;
     // Dialogo
@@ -94,6 +96,17 @@ public class lvl3 extends AppCompatActivity {
         point.setText("Points: "+counter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     public void point (View view){
         counter++;
         count=Integer.toString(counter);
@@ -101,16 +114,15 @@ public class lvl3 extends AppCompatActivity {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Timer timer2 = new Timer();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Random random = new Random();
-                // The range is 0 to the screen width in pixels. On a 1080 px wide screen,
-                // nextFloat() of 0.25 gives x = 270.
-                float randomX = random.nextFloat() * displaymetrics.widthPixels;
-                float randomY = random.nextFloat() * displaymetrics.heightPixels;
-                Timer timer3 = new Timer();
+                // The range is 0 to the screen width less the button's, in pixels, so the button
+                // stays on screen. On a 1080 px wide screen with a 200 px button, nextFloat() of
+                // 0.25 gives x = 220.
+                float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                 button2.animate().x(randomX).y(randomY).setDuration(0).start();
 
 
@@ -132,8 +144,8 @@ public class lvl3 extends AppCompatActivity {
 
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        moveTimer = new Timer();
+        moveTimer.schedule(new TimerTask() {
                            @Override
                            public void run() {
                                // TimerTask runs on a background thread, and views may only be
@@ -142,9 +154,8 @@ public class lvl3 extends AppCompatActivity {
                                    @Override
                                    public void run() {
                                        Random random = new Random();
-                                       float randomX = random.nextFloat() * displaymetrics.widthPixels;
-                                       float randomY = random.nextFloat() * displaymetrics.heightPixels;
-                                       Timer timer2 = new Timer();
+                                       float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                                       float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                                        button2.animate().x(randomX).y(randomY).setDuration(0).start();
 
                                    }
@@ -217,7 +228,7 @@ public class lvl3 extends AppCompatActivity {
     }
 
     public void time(){
-        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
 
 
@@ -226,6 +237,7 @@ public class lvl3 extends AppCompatActivity {
                     time.setText("Time: " + String.valueOf(counterT) + "s");
                     counterT--;
                     if (counter>=15){
+                        moveTimer.cancel();
                         lvl2();
                         counterT=0;
                         // Cancelling stops onFinish, so reaching the target never also brings up
@@ -241,6 +253,12 @@ public class lvl3 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if (counter>=15){
+                    lvl2();
+                    return;
+                }
 
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
@@ -250,13 +268,14 @@ public class lvl3 extends AppCompatActivity {
 
             }
         };
-        timer.start();
+        countDown.start();
 
         // This handles a score that already meets the target when the countdown starts.
         if (counter>=15){
+            moveTimer.cancel();
             lvl2();
             counterT=0;
-            timer.cancel();
+            countDown.cancel();
         }
 
 

@@ -45,6 +45,8 @@ public class lvl4 extends AppCompatActivity {
     private int counter=15;
     private int lvl=0;
     private int counterT=10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
     // AD
     private InterstitialAd mInterstitialAd;
     // Dialogo
@@ -92,6 +94,17 @@ public class lvl4 extends AppCompatActivity {
         point.setText("Points: "+counter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     public void point (View view){
         counter++;
         count=Integer.toString(counter);
@@ -100,16 +113,15 @@ public class lvl4 extends AppCompatActivity {
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        Timer timer2 = new Timer();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Random random = new Random();
-                float randomX = random.nextFloat() * displaymetrics.widthPixels;
-                // The range is 0 to the screen height in pixels. On a 1920 px tall screen,
-                // nextFloat() of 0.5 gives y = 960.
-                float randomY = random.nextFloat() * displaymetrics.heightPixels;
-                Timer timer3 = new Timer();
+                float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                // The range is 0 to the screen height less the button's, in pixels, so the button
+                // stays on screen. On a 1920 px tall screen with a 120 px button, nextFloat() of
+                // 0.5 gives y = 900.
+                float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                 button2.animate().x(randomX).y(randomY).setDuration(0).start();
 
 
@@ -130,8 +142,8 @@ public class lvl4 extends AppCompatActivity {
 
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        moveTimer = new Timer();
+        moveTimer.schedule(new TimerTask() {
                            @Override
                            public void run() {
                                // Timer callbacks arrive off the UI thread, so the move is posted
@@ -140,9 +152,8 @@ public class lvl4 extends AppCompatActivity {
                                    @Override
                                    public void run() {
                                        Random random = new Random();
-                                       float randomX = random.nextFloat() * displaymetrics.widthPixels;
-                                       float randomY = random.nextFloat() * displaymetrics.heightPixels;
-                                       Timer timer2 = new Timer();
+                                       float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                                       float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                                        button2.animate().x(randomX).y(randomY).setDuration(0 ).start();
 
 
@@ -218,7 +229,7 @@ public class lvl4 extends AppCompatActivity {
 
 
     public void time(){
-        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
 
 
@@ -227,6 +238,7 @@ public class lvl4 extends AppCompatActivity {
                     time.setText("Time: " + String.valueOf(counterT) + "s");
                     counterT--;
                     if (counter>=20){
+                        moveTimer.cancel();
                         lvl2();
                         counterT=0;
                         // Cancelling here also stops onFinish, so advancing never also shows game
@@ -241,8 +253,14 @@ public class lvl4 extends AppCompatActivity {
                 }
             }
 
-            // Runs only when ten seconds pass without reaching 20.
+            // Runs when ten seconds pass without a tick having seen 20.
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if (counter>=20){
+                    lvl2();
+                    return;
+                }
 
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
@@ -252,13 +270,14 @@ public class lvl4 extends AppCompatActivity {
 
             }
         };
-        timer.start();
+        countDown.start();
 
         // This covers a score already at the target when the countdown begins.
         if (counter>=20){
+            moveTimer.cancel();
             lvl2();
             counterT=0;
-            timer.cancel();
+            countDown.cancel();
         }
 
 

@@ -42,6 +42,8 @@ public class lvl5 extends AppCompatActivity {
     private int counter=20;
     private int lvl=0;
     private int counterT=10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
     // AD
     private InterstitialAd mInterstitialAd;
     // Dialogo
@@ -91,6 +93,17 @@ public class lvl5 extends AppCompatActivity {
         point.setText("Points: "+counter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     public void point (View view){
         counter++;
         count=Integer.toString(counter);
@@ -98,16 +111,15 @@ public class lvl5 extends AppCompatActivity {
 
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Timer timer2 = new Timer();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Random random = new Random();
-                // The range is 0 to the screen width in pixels. On a 720 px wide screen,
-                // nextFloat() of 0.1 gives x = 72.
-                float randomX = random.nextFloat() * displaymetrics.widthPixels;
-                float randomY = random.nextFloat() * displaymetrics.heightPixels;
-                Timer timer3 = new Timer();
+                // The range is 0 to the screen width less the button's, in pixels, so the button
+                // stays on screen. On a 720 px wide screen with a 200 px button, nextFloat() of
+                // 0.1 gives x = 52.
+                float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                 button2.animate().x(randomX).y(randomY).setDuration(0).start();
 
 
@@ -128,8 +140,8 @@ public class lvl5 extends AppCompatActivity {
 
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        moveTimer = new Timer();
+        moveTimer.schedule(new TimerTask() {
                            @Override
                            public void run() {
                                // The TimerTask runs on a background thread, and view changes must
@@ -138,9 +150,8 @@ public class lvl5 extends AppCompatActivity {
                                    @Override
                                    public void run() {
                                        Random random = new Random();
-                                       float randomX = random.nextFloat() * displaymetrics.widthPixels;
-                                       float randomY = random.nextFloat() * displaymetrics.heightPixels;
-                                       Timer timer2 = new Timer();
+                                       float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                                       float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
                                        button2.animate().x(randomX).y(randomY).setDuration(0).start();
 
 
@@ -216,7 +227,7 @@ public class lvl5 extends AppCompatActivity {
 
 
     public void time(){
-        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
 
 
@@ -225,6 +236,7 @@ public class lvl5 extends AppCompatActivity {
                     time.setText("Time: " + String.valueOf(counterT) + "s");
                     counterT--;
                     if (counter>=25){
+                        moveTimer.cancel();
                         lvl2();
                         counterT=0;
                         // Cancelling prevents onFinish, so the game over dialog is not shown after
@@ -240,6 +252,12 @@ public class lvl5 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if (counter>=25){
+                    lvl2();
+                    return;
+                }
 
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
@@ -249,13 +267,14 @@ public class lvl5 extends AppCompatActivity {
 
             }
         };
-        timer.start();
+        countDown.start();
 
         // This handles a score that already meets the target when the countdown starts.
         if (counter>=25){
+            moveTimer.cancel();
             lvl2();
             counterT=0;
-            timer.cancel();
+            countDown.cancel();
         }
 
 

@@ -37,6 +37,8 @@ public class lvl7 extends AppCompatActivity {
     private int counter = 30;
     private int lvl = 0;
     private int counterT = 10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
     private TextView point;
     private String count;
     Button button2;
@@ -74,6 +76,17 @@ public class lvl7 extends AppCompatActivity {
         point.setText("Points: "+counter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     public void point(View view){
 
         // Each catch adds one point and moves the button at once, on top of the timed moves from
@@ -84,16 +97,14 @@ public class lvl7 extends AppCompatActivity {
 
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        final Timer t = new Timer();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Random generate = new Random();
 
-                float alturaRandom = generate.nextFloat() *  displaymetrics.widthPixels;
-                float anchoRandom = generate.nextFloat() *  displaymetrics.heightPixels;
+                float alturaRandom = generate.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                float anchoRandom = generate.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
 
-                Timer t1 = new Timer();
                 button2.animate().x(alturaRandom).y(anchoRandom).setDuration(0).start();
             }
         });
@@ -104,11 +115,11 @@ public class lvl7 extends AppCompatActivity {
 
         final DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Timer timer = new Timer();
+        moveTimer = new Timer();
         // A TimerTask runs off the main thread, so each move is posted with runOnUiThread, since
         // views may only be changed on the UI thread. A delay of 0 and a period of 400 move the
         // button at once and then every 400 ms.
-        timer.schedule(new TimerTask() {
+        moveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -116,12 +127,12 @@ public class lvl7 extends AppCompatActivity {
                     public void run() {
                         Random generate = new Random();
 
-                        // nextFloat is in [0, 1), so x falls in [0, widthPixels) and y in [0,
-                        // heightPixels). On a 1080-pixel-wide screen, a draw of 0.5 puts x at 540.
-                        float alturaRandom = generate.nextFloat() *  displaymetrics.widthPixels;
-                        float anchoRandom = generate.nextFloat() *  displaymetrics.heightPixels;
+                        // nextFloat is in [0, 1), so x falls in [0, widthPixels less the
+                        // button's width) and y likewise, which keeps the button on screen. On a
+                        // 1080-pixel-wide screen with a 200-pixel button, 0.5 puts x at 440.
+                        float alturaRandom = generate.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                        float anchoRandom = generate.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
 
-                        Timer t1 = new Timer();
                         button2.animate().x(alturaRandom).y(anchoRandom).setDuration(0).start();
                     }
                 });
@@ -189,7 +200,7 @@ public class lvl7 extends AppCompatActivity {
     public void time(){
         // The countdown is 10000 ms with a tick about every 1000 ms. counterT starts at 10, so the
         // label reads 10s, 9s and so on.
-        final CountDownTimer timer = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(counterT<=10) {
@@ -199,6 +210,7 @@ public class lvl7 extends AppCompatActivity {
                     // on up to about a second later. Zeroing counterT and cancelling stops further
                     // ticks and keeps onFinish from showing game over.
                     if(counter >= 35){
+                        moveTimer.cancel();
                         lvl2();
                         counterT = 0;
                         cancel();
@@ -211,19 +223,26 @@ public class lvl7 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if(counter >= 35){
+                    lvl2();
+                    return;
+                }
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
                 counterT = 10;
                 cancel();
             }
         };
-        timer.start();
+        countDown.start();
         // Covers a score already at 35 when the countdown begins, so the next level opens without
         // waiting for the first tick.
         if(counter >= 35){
+            moveTimer.cancel();
             lvl2();
             counterT = 0;
-            timer.cancel();
+            countDown.cancel();
         }
     }
 

@@ -50,6 +50,8 @@ public class lvl9 extends AppCompatActivity {
      * runs out.
      */
     private int counterT = 10;
+    private Timer moveTimer;
+    private CountDownTimer countDown;
 
 
     @Override
@@ -84,6 +86,17 @@ public class lvl9 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-level stops the moves and the countdown, whose end would otherwise show
+        // the game-over dialog on a screen that is gone. Play sets both at once.
+        if(moveTimer != null){
+            moveTimer.cancel();
+            countDown.cancel();
+        }
+    }
+
     /**
      * Each tap adds one point and at once sends the button to a new random spot, independently of
      * the 200 ms timer.
@@ -96,15 +109,13 @@ public class lvl9 extends AppCompatActivity {
         final DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        final Timer mTimer = new Timer();
         runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
                 Random rand = new Random();
-                float randomPosX = rand.nextFloat() * metrics.widthPixels;
-                float randomPosY = rand.nextFloat() * metrics.heightPixels;
-                Timer t3 = new Timer();
+                float randomPosX = rand.nextFloat() * (metrics.widthPixels - button2.getWidth());
+                float randomPosY = rand.nextFloat() * (metrics.heightPixels - button2.getHeight());
                 // A duration of 0 makes the button jump instead of sliding there.
                 button2.animate().x(randomPosX).y(randomPosY).setDuration(0).start();
             }
@@ -113,15 +124,15 @@ public class lvl9 extends AppCompatActivity {
 
     /**
      * Repositions the button every 200 ms, starting immediately. The random position lies between
-     * 0 and the screen width or height in pixels.
+     * 0 and the screen width or height less the button's, in pixels, so it stays on screen.
      */
     public void Start(){
         button2.setVisibility(View.VISIBLE);
         final DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        Timer t=new Timer();
-        t.schedule(new TimerTask() {
+        moveTimer = new Timer();
+        moveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on a background thread, and views may only be changed on the UI
@@ -131,9 +142,8 @@ public class lvl9 extends AppCompatActivity {
                     public void run()
                     {
                         Random rand = new Random();
-                        float randomPosX = rand.nextFloat() * metrics.widthPixels;
-                        float randomPosY = rand.nextFloat() * metrics.heightPixels;
-                        Timer t3 = new Timer();
+                        float randomPosX = rand.nextFloat() * (metrics.widthPixels - button2.getWidth());
+                        float randomPosY = rand.nextFloat() * (metrics.heightPixels - button2.getHeight());
                         button2.animate().x(randomPosX).y(randomPosY).setDuration(0).start();
                     }
                 });
@@ -202,7 +212,7 @@ public class lvl9 extends AppCompatActivity {
     public void time(){
         // Runs for 10 s with a tick each second. The number shown is read before it is
         // decremented, so the display counts 10, 9, 8 and so on.
-        CountDownTimer timer = new CountDownTimer(10000, 1000) {
+        countDown = new CountDownTimer(10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 if(counterT <= 10) {
@@ -211,6 +221,7 @@ public class lvl9 extends AppCompatActivity {
                     // Reaching 45 moves on to the next level. cancel() stops the timer so onFinish
                     // and the game-over dialog do not follow.
                     if(counter >= 45) {
+                        moveTimer.cancel();
                         lvl2();
                         counterT = 0;
                         cancel();
@@ -223,6 +234,12 @@ public class lvl9 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                moveTimer.cancel();
+                // Taps after the last tick can still reach the target before time is up.
+                if(counter >= 45) {
+                    lvl2();
+                    return;
+                }
                 // Time ran out below 45 points. The button is hidden so it can no longer score.
                 button2.setVisibility(View.INVISIBLE);
                 GameOver();
@@ -230,12 +247,13 @@ public class lvl9 extends AppCompatActivity {
                 cancel();
             }
         };
-        timer.start();
+        countDown.start();
         // This covers a score that was already at 45 before the countdown began.
         if(counter >= 45) {
+            moveTimer.cancel();
             lvl2();
             counterT = 0;
-            timer.cancel();
+            countDown.cancel();
         }
     }
 

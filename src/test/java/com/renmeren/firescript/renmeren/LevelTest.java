@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,13 @@ public class LevelTest {
         return false;
     }
 
+    /** Lets a move already on its way land, then watches the button for as long as above. */
+    private static boolean stopsMoving(View button) throws InterruptedException {
+        Thread.sleep(20);
+        idle(20);
+        return !waitForMove(button, button.getX(), button.getY());
+    }
+
     private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -108,11 +116,12 @@ public class LevelTest {
     }
 
     @Test
-    public void reachingTheTargetOpensTheNextLevelAndSavesTheScore() {
+    public void reachingTheTargetOpensTheNextLevelAndSavesTheScore() throws Exception {
+        View button = null;
         for (Object[] row : LEVELS) {
             Activity level = open((Class<?>) row[0]);
             play();
-            View button = level.findViewById(R.id.button2);
+            button = level.findViewById(R.id.button2);
             for (int tap = 0; tap < 5; tap++) {
                 button.performClick();
             }
@@ -120,10 +129,29 @@ public class LevelTest {
             assertEquals(((Class<?>) row[2]).getName(), nextStarted(level));
             assertEquals(String.valueOf(row[1]), datos().getString("max", null));
         }
+        // The last level's button, the fastest, stops once the level is passed.
+        assertTrue(stopsMoving(button));
     }
 
     @Test
-    public void countdownEndingBelowTargetShowsGameOverLeadingHome() {
+    public void reachingTheTargetAfterTheLastTickStillOpensTheNextLevel() {
+        Activity level = open(game.class);
+        play();
+        idle(9500);
+        assertEquals("Time: 1s", text(level.getWindow().getDecorView(), R.id.time));
+        View button = level.findViewById(R.id.button2);
+        for (int tap = 0; tap < 5; tap++) {
+            button.performClick();
+        }
+        idle(1000);
+
+        assertEquals(lvl2.class.getName(), nextStarted(level));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("5", datos().getString("max", null));
+    }
+
+    @Test
+    public void countdownEndingBelowTargetShowsGameOverLeadingHome() throws Exception {
         Activity level = open(game.class);
         play();
         level.findViewById(R.id.button2).performClick();
@@ -133,9 +161,23 @@ public class LevelTest {
         Dialog over = ShadowDialog.getLatestDialog();
         assertTrue(over.isShowing());
         assertEquals("GAME OVER", text(over.getWindow().getDecorView(), R.id.titelTv));
+        assertTrue(stopsMoving(level.findViewById(R.id.button2)));
         over.findViewById(R.id.btnAcceptN).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(level));
         assertNull(datos().getString("max", null));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsItAndTheMovingButton() throws Exception {
+        ActivityController<game> controller = Robolectric.buildActivity(game.class).setup();
+        play();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = controller.get().findViewById(R.id.button2);
+        controller.pause().stop().destroy();
+        idle(11000);
+
+        assertFalse(dialog.isShowing());
+        assertTrue(stopsMoving(button));
     }
 
     @Test
