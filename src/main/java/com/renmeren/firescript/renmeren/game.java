@@ -207,7 +207,7 @@ public class game extends AppCompatActivity {
                     // game-over dialog, from running.
                     if(counter >= 5){
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT = 0;
                         cancel();
                     }
@@ -222,7 +222,7 @@ public class game extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if(counter >= 5){
-                    lvl2();
+                    passLevel();
                     return;
                 }
                 // Hidden so the button can't score while the game-over dialog is up.
@@ -238,7 +238,7 @@ public class game extends AppCompatActivity {
         // Covers a score that is already at the target when the countdown starts.
         if(counter >= 5){
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT = 0;
             countDown.cancel();
         }
@@ -248,7 +248,7 @@ public class game extends AppCompatActivity {
      * Opens lvl2 and saves the score if it beats the stored high score. Only this path saves a
      * score; game over does not.
      */
-    public void lvl2(){
+    public void passLevel(){
         startActivity(new Intent(this, lvl2.class));
 
         SharedPreferences datos = getSharedPreferences("datos", MODE_PRIVATE);

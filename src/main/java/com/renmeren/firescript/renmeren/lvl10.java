@@ -210,7 +210,7 @@ public class lvl10 extends AppCompatActivity {
                     // is not shown as well.
                     if(counter >= 50){
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT = 0;
                         cancel();
                     }
@@ -225,7 +225,7 @@ public class lvl10 extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if(counter >= 50){
-                    lvl2();
+                    passLevel();
                     return;
                 }
                 // Hidden so no more points can be scored once time is up.
@@ -241,17 +241,17 @@ public class lvl10 extends AppCompatActivity {
         // Covers a score that is already 50 or more when the countdown starts.
         if(counter >= 50){
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT = 0;
             countDown.cancel();
         }
     }
 
     /**
-     * Despite its name, this opens MainActivity, then saves the score if it beats the stored high
-     * score.
+     * Opens MainActivity, as this is the last level, then saves the score if it beats the stored
+     * high score.
      */
-    public void lvl2(){
+    public void passLevel(){
         startActivity(new Intent(this, MainActivity.class));
 
         SharedPreferences datos = getSharedPreferences("datos", MODE_PRIVATE);

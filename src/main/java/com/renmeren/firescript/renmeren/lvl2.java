@@ -209,7 +209,7 @@ public class lvl2 extends AppCompatActivity {
                     // game-over dialog does not follow.
                     if(counter >= 10){
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT = 0;
                         cancel();
                     }
@@ -224,7 +224,7 @@ public class lvl2 extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if(counter >= 10){
-                    lvl2();
+                    passLevel();
                     return;
                 }
                 // Hidden so the button can't score after time runs out.
@@ -240,16 +240,16 @@ public class lvl2 extends AppCompatActivity {
         // Covers a score that already meets the target when the countdown starts.
         if(counter >= 10){
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT = 0;
             countDown.cancel();
         }
     }
 
     /**
-     * Despite its name, this opens lvl3, then saves the score when it beats the stored high score.
+     * Opens lvl3, then saves the score when it beats the stored high score.
      */
-    public void lvl2(){
+    public void passLevel(){
         startActivity(new Intent(this, lvl3.class));
 
         SharedPreferences datos = getSharedPreferences("datos", MODE_PRIVATE);

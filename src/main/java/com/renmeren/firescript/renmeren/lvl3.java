@@ -238,7 +238,7 @@ public class lvl3 extends AppCompatActivity {
                     counterT--;
                     if (counter>=15){
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT=0;
                         // Cancelling stops onFinish, so reaching the target never also brings up
                         // the game over dialog.
@@ -256,7 +256,7 @@ public class lvl3 extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if (counter>=15){
-                    lvl2();
+                    passLevel();
                     return;
                 }
 
@@ -273,7 +273,7 @@ public class lvl3 extends AppCompatActivity {
         // This handles a score that already meets the target when the countdown starts.
         if (counter>=15){
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT=0;
             countDown.cancel();
         }
@@ -284,7 +284,7 @@ public class lvl3 extends AppCompatActivity {
      * Opens lvl4, then saves the score under "max" in the "datos" preferences if it beats the
      * stored value.
      */
-    public void lvl2(){
+    public void passLevel(){
         Intent i = new Intent(this, lvl4.class);
 
         startActivity(i);

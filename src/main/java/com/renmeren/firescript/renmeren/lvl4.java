@@ -239,7 +239,7 @@ public class lvl4 extends AppCompatActivity {
                     counterT--;
                     if (counter>=20){
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT=0;
                         // Cancelling here also stops onFinish, so advancing never also shows game
                         // over.
@@ -258,7 +258,7 @@ public class lvl4 extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if (counter>=20){
-                    lvl2();
+                    passLevel();
                     return;
                 }
 
@@ -275,7 +275,7 @@ public class lvl4 extends AppCompatActivity {
         // This covers a score already at the target when the countdown begins.
         if (counter>=20){
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT=0;
             countDown.cancel();
         }
@@ -286,7 +286,7 @@ public class lvl4 extends AppCompatActivity {
      * Opens lvl5, then records the score under "max" in "datos" if it is higher than the stored
      * value.
      */
-    public void lvl2(){
+    public void passLevel(){
         Intent i = new Intent(this, lvl5.class);
         startActivity(i);
         SharedPreferences settings = getSharedPreferences("datos",MODE_PRIVATE);

@@ -237,7 +237,7 @@ public class lvl5 extends AppCompatActivity {
                     counterT--;
                     if (counter>=25){
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT=0;
                         // Cancelling prevents onFinish, so the game over dialog is not shown after
                         // advancing.
@@ -255,7 +255,7 @@ public class lvl5 extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if (counter>=25){
-                    lvl2();
+                    passLevel();
                     return;
                 }
 
@@ -272,7 +272,7 @@ public class lvl5 extends AppCompatActivity {
         // This handles a score that already meets the target when the countdown starts.
         if (counter>=25){
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT=0;
             countDown.cancel();
         }
@@ -282,7 +282,7 @@ public class lvl5 extends AppCompatActivity {
     /**
      * Opens lvl6, then saves the score under "max" in "datos" when it exceeds the stored value.
      */
-    public void lvl2(){
+    public void passLevel(){
         Intent i = new Intent(this, lvl6.class);
         startActivity(i);
         SharedPreferences settings = getSharedPreferences("datos",MODE_PRIVATE);

@@ -211,7 +211,7 @@ public class lvl7 extends AppCompatActivity {
                     // ticks and keeps onFinish from showing game over.
                     if(counter >= 35){
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT = 0;
                         cancel();
                     }
@@ -226,7 +226,7 @@ public class lvl7 extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if(counter >= 35){
-                    lvl2();
+                    passLevel();
                     return;
                 }
                 button2.setVisibility(View.INVISIBLE);
@@ -240,13 +240,13 @@ public class lvl7 extends AppCompatActivity {
         // waiting for the first tick.
         if(counter >= 35){
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT = 0;
             countDown.cancel();
         }
     }
 
-    public void lvl2(){
+    public void passLevel(){
         Intent lvl8 = new Intent (this, lvl8.class);
         startActivity(lvl8);
 

@@ -222,7 +222,7 @@ public class lvl9 extends AppCompatActivity {
                     // and the game-over dialog do not follow.
                     if(counter >= 45) {
                         moveTimer.cancel();
-                        lvl2();
+                        passLevel();
                         counterT = 0;
                         cancel();
                     }
@@ -237,7 +237,7 @@ public class lvl9 extends AppCompatActivity {
                 moveTimer.cancel();
                 // Taps after the last tick can still reach the target before time is up.
                 if(counter >= 45) {
-                    lvl2();
+                    passLevel();
                     return;
                 }
                 // Time ran out below 45 points. The button is hidden so it can no longer score.
@@ -251,13 +251,13 @@ public class lvl9 extends AppCompatActivity {
         // This covers a score that was already at 45 before the countdown began.
         if(counter >= 45) {
             moveTimer.cancel();
-            lvl2();
+            passLevel();
             counterT = 0;
             countDown.cancel();
         }
     }
 
-    public void lvl2() {
+    public void passLevel() {
         Intent nos = new Intent(this, lvl10.class);
         startActivity(nos);
         // The best score is stored as a string under "max" and is only replaced by a strictly

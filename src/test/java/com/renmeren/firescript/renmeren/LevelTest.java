@@ -194,7 +194,7 @@ public class LevelTest {
             };
             for (String[] stored : cases) {
                 datos().edit().putString("max", stored[0]).commit();
-                level.getClass().getMethod("lvl2").invoke(level);
+                level.getClass().getMethod("passLevel").invoke(level);
                 assertEquals(row[0] + " with " + stored[0], stored[1], datos().getString("max", null));
             }
         }
