@@ -100,12 +100,12 @@ public class lvl7 extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Random generate = new Random();
+                Random random = new Random();
 
-                float alturaRandom = generate.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
-                float anchoRandom = generate.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
+                float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
 
-                button2.animate().x(alturaRandom).y(anchoRandom).setDuration(0).start();
+                button2.animate().x(randomX).y(randomY).setDuration(0).start();
             }
         });
     }
@@ -125,15 +125,15 @@ public class lvl7 extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Random generate = new Random();
+                        Random random = new Random();
 
                         // nextFloat is in [0, 1), so x falls in [0, widthPixels less the
                         // button's width) and y likewise, which keeps the button on screen. On a
                         // 1080-pixel-wide screen with a 200-pixel button, 0.5 puts x at 440.
-                        float alturaRandom = generate.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
-                        float anchoRandom = generate.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
+                        float randomX = random.nextFloat() * (displaymetrics.widthPixels - button2.getWidth());
+                        float randomY = random.nextFloat() * (displaymetrics.heightPixels - button2.getHeight());
 
-                        button2.animate().x(alturaRandom).y(anchoRandom).setDuration(0).start();
+                        button2.animate().x(randomX).y(randomY).setDuration(0).start();
                     }
                 });
             }
