@@ -198,7 +198,7 @@ public class game extends AppCompatActivity {
     public void time(){
         // 10-second countdown ticking every second; the first tick shows "Time: 10s".
         countDown = new CountDownTimer(10000, 1000) {
-            public void onTick(long p0) {
+            public void onTick(long millisUntilFinished) {
                 if(counterT<=10){
                     time.setText("Time: " + String.valueOf(counterT) + "s");
                     counterT-=1;
