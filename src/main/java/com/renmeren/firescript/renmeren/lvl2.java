@@ -66,7 +66,6 @@ public class lvl2 extends AppCompatActivity {
 
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -80,7 +80,6 @@ public class lvl3 extends AppCompatActivity {
 
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         mInterstitialAd = new InterstitialAd(this);

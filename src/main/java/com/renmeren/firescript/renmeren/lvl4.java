@@ -79,7 +79,6 @@ public class lvl4 extends AppCompatActivity {
 
         //Ad
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         mInterstitialAd = new InterstitialAd(this);

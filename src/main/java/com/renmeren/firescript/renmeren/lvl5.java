@@ -76,7 +76,6 @@ public class lvl5 extends AppCompatActivity {
 
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         mInterstitialAd = new InterstitialAd(this);

@@ -64,7 +64,6 @@ public class lvl8 extends AppCompatActivity {
         // because Start and time run only from the dialog's button, after onCreate has returned.
         ShowNegativePopup();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());

@@ -69,7 +69,6 @@ public class lvl9 extends AppCompatActivity {
         ShowNegativePopup();
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdRequest adRequest= new AdRequest.Builder().build();
         mInterstitialAd= new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
