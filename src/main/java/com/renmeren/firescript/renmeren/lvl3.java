@@ -222,8 +222,7 @@ public class lvl3 extends AppCompatActivity {
     }
 
     public void startma(){
-        Intent i = new Intent(this, MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     public void time(){
@@ -284,9 +283,7 @@ public class lvl3 extends AppCompatActivity {
      * stored value.
      */
     public void passLevel(){
-        Intent i = new Intent(this, lvl4.class);
-
-        startActivity(i);
+        startActivity(new Intent(this, lvl4.class));
         SharedPreferences settings = getSharedPreferences("datos",MODE_PRIVATE);
 
         // The score is stored as a string. The "" default makes parseInt throw, and the catch

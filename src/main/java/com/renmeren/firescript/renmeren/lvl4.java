@@ -221,8 +221,7 @@ public class lvl4 extends AppCompatActivity {
     }
 
     public void startma(){
-        Intent i = new Intent(this, MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
 
@@ -286,8 +285,7 @@ public class lvl4 extends AppCompatActivity {
      * value.
      */
     public void passLevel(){
-        Intent i = new Intent(this, lvl5.class);
-        startActivity(i);
+        startActivity(new Intent(this, lvl5.class));
         SharedPreferences settings = getSharedPreferences("datos",MODE_PRIVATE);
 
         // An absent key returns "", which makes parseInt throw. The catch then writes the current

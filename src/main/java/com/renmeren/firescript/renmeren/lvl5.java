@@ -219,8 +219,7 @@ public class lvl5 extends AppCompatActivity {
     }
 
     public void startma(){
-        Intent i = new Intent(this, MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
 
@@ -282,8 +281,7 @@ public class lvl5 extends AppCompatActivity {
      * Opens lvl6, then saves the score under "max" in "datos" when it exceeds the stored value.
      */
     public void passLevel(){
-        Intent i = new Intent(this, lvl6.class);
-        startActivity(i);
+        startActivity(new Intent(this, lvl6.class));
         SharedPreferences settings = getSharedPreferences("datos",MODE_PRIVATE);
 
         // The "" default makes parseInt throw, and the catch stores the current score.

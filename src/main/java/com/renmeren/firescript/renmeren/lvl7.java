@@ -192,8 +192,7 @@ public class lvl7 extends AppCompatActivity {
     }
 
     public void startma(){
-        Intent ma = new Intent (this, MainActivity.class);
-        startActivity(ma);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     public void time(){
@@ -246,8 +245,7 @@ public class lvl7 extends AppCompatActivity {
     }
 
     public void passLevel(){
-        Intent lvl8 = new Intent (this, lvl8.class);
-        startActivity(lvl8);
+        startActivity(new Intent(this, lvl8.class));
 
         SharedPreferences preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
         // The best score is kept as a string under "max". A missing or non-numeric value makes

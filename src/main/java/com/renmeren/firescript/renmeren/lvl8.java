@@ -192,8 +192,7 @@ public class lvl8 extends AppCompatActivity {
     }
 
     public void startma(){
-        Intent ma = new Intent (this, MainActivity.class);
-        startActivity(ma);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     public void time(){
@@ -246,8 +245,7 @@ public class lvl8 extends AppCompatActivity {
     }
 
     public void passLevel(){
-        Intent lvl9 = new Intent (this, lvl9.class);
-        startActivity(lvl9);
+        startActivity(new Intent(this, lvl9.class));
 
         SharedPreferences preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
         // The best score is kept as a string under "max". A missing or non-numeric value makes

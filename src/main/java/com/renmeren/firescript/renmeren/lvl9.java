@@ -203,8 +203,7 @@ public class lvl9 extends AppCompatActivity {
 
     public void startma()
     {
-        Intent intent = new Intent (this, MainActivity.class);
-        startActivity (intent);
+        startActivity(new Intent(this, MainActivity.class));
 
     }
 
@@ -257,14 +256,13 @@ public class lvl9 extends AppCompatActivity {
     }
 
     public void passLevel() {
-        Intent nos = new Intent(this, lvl10.class);
-        startActivity(nos);
+        startActivity(new Intent(this, lvl10.class));
         // The best score is stored as a string under "max" and is only replaced by a strictly
         // higher score.
         SharedPreferences records = getSharedPreferences("datos", Context.MODE_PRIVATE);
         String ma = records.getString("max", "");
         try {
-            Integer maInt = Integer.parseInt(ma);
+            int maInt = Integer.parseInt(ma);
             if(counter > maInt) {
                 puntS = String.valueOf(counter);
                 SharedPreferences.Editor editor = records.edit();
