@@ -47,7 +47,7 @@ public class lvl10 extends AppCompatActivity {
     Dialog epicDialog;
     TextView titleTv, messageTv;
     Button negativeBtn, button2;
-    ImageView NegativeImg,ImageView;
+    ImageView NegativeImg,levelImg;
     TextView textView2;
     String puntS;
 
@@ -150,10 +150,10 @@ public class lvl10 extends AppCompatActivity {
         titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
         messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
         NegativeImg = (ImageView) epicDialog.findViewById(R.id.CajaN);
-        ImageView = (ImageView) epicDialog.findViewById(R.id.ImageView);
+        levelImg = (ImageView) epicDialog.findViewById(R.id.ImageView);
         // The shared "cajan" layout is relabelled for this level.
         titleTv.setText("LEVEL 10");
-        ImageView.setImageResource(R.drawable.specialcttres);
+        levelImg.setImageResource(R.drawable.specialcttres);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

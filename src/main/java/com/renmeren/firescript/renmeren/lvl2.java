@@ -46,7 +46,7 @@ public class lvl2 extends AppCompatActivity {
     Dialog epicDialog;
     TextView titleTv, messageTv;
     Button negativeBtn, button2;
-    ImageView NegativeImg,ImageView;
+    ImageView NegativeImg,levelImg;
     TextView textView2;
     String puntS;
 
@@ -149,10 +149,10 @@ public class lvl2 extends AppCompatActivity {
         titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
         messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
         NegativeImg = (ImageView) epicDialog.findViewById(R.id.CajaN);
-        ImageView = (ImageView) epicDialog.findViewById(R.id.ImageView);
+        levelImg = (ImageView) epicDialog.findViewById(R.id.ImageView);
         // The shared "cajan" layout is relabelled with this level's title and picture.
         titleTv.setText("LEVEL 2");
-        ImageView.setImageResource(R.drawable.ctbblue);
+        levelImg.setImageResource(R.drawable.ctbblue);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,7 +52,7 @@ public class lvl3 extends AppCompatActivity {
     Button negativeBtn;
     Dialog epicDialog;
     TextView titleTv, messageTv;
-    ImageView NegativeImg, ImageView;
+    ImageView NegativeImg, levelImg;
     String puntS;
     TextView textView2;
 
@@ -173,10 +173,10 @@ public class lvl3 extends AppCompatActivity {
         titleTv = (TextView)epicDialog.findViewById(R.id.titelTv);
         messageTv = (TextView)epicDialog.findViewById(R.id.messageTv);
         NegativeImg=(ImageView)epicDialog.findViewById(R.id.CajaN);
-        ImageView=(ImageView)epicDialog.findViewById(R.id.ImageView);
+        levelImg=(ImageView)epicDialog.findViewById(R.id.ImageView);
 
         titleTv.setText("LEVEL 3");
-        ImageView.setImageResource(R.drawable.greenctb);
+        levelImg.setImageResource(R.drawable.greenctb);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

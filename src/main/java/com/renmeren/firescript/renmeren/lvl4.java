@@ -53,7 +53,7 @@ public class lvl4 extends AppCompatActivity {
     Button negativeBtn;
     Dialog epicDialog;
     TextView titleTv, messageTv;
-    ImageView NegativeImg, ImageView;
+    ImageView NegativeImg, levelImg;
     String puntS;
     TextView textView2;
 
@@ -172,10 +172,10 @@ public class lvl4 extends AppCompatActivity {
         titleTv = (TextView)epicDialog.findViewById(R.id.titelTv);
         messageTv = (TextView)epicDialog.findViewById(R.id.messageTv);
         NegativeImg=(ImageView)epicDialog.findViewById(R.id.CajaN);
-        ImageView=(ImageView)epicDialog.findViewById(R.id.ImageView);
+        levelImg=(ImageView)epicDialog.findViewById(R.id.ImageView);
 
         titleTv.setText("LEVEL 4");
-        ImageView.setImageResource(R.drawable.orangectb);
+        levelImg.setImageResource(R.drawable.orangectb);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,7 +50,7 @@ public class lvl5 extends AppCompatActivity {
     Button negativeBtn;
     Dialog epicDialog;
     TextView titleTv, messageTv;
-    ImageView NegativeImg, ImageView;
+    ImageView NegativeImg, levelImg;
     String puntS;
     TextView textView2;
 
@@ -170,10 +170,10 @@ public class lvl5 extends AppCompatActivity {
         titleTv = (TextView)epicDialog.findViewById(R.id.titelTv);
         messageTv = (TextView)epicDialog.findViewById(R.id.messageTv);
         NegativeImg=(ImageView)epicDialog.findViewById(R.id.CajaN);
-        ImageView=(ImageView)epicDialog.findViewById(R.id.ImageView);
+        levelImg=(ImageView)epicDialog.findViewById(R.id.ImageView);
 
         titleTv.setText("LEVEL 5");
-        ImageView.setImageResource(R.drawable.lilactb);
+        levelImg.setImageResource(R.drawable.lilactb);
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

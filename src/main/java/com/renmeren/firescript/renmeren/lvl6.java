@@ -50,7 +50,7 @@ public class lvl6 extends AppCompatActivity {
     TextView titleTv;
     TextView messageTv;
     String puntS;
-    ImageView ImageView;
+    ImageView levelImg;
 
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -145,10 +145,10 @@ public class lvl6 extends AppCompatActivity {
         titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
         messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
         NegativeImg = (ImageView)epicDialog.findViewById(R.id.CajaN);
-        ImageView = (ImageView) epicDialog.findViewById(R.id.ImageView);
+        levelImg = (ImageView) epicDialog.findViewById(R.id.ImageView);
 
         titleTv.setText("LEVEL 6");
-        ImageView.setImageResource(R.drawable.yellowctb);
+        levelImg.setImageResource(R.drawable.yellowctb);
 
         negativeBtn.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -30,7 +30,7 @@ public class lvl9 extends AppCompatActivity {
 
     Dialog epicDialog;
     Button negativeBtn;
-    ImageView NegativeImg, ImageView;
+    ImageView NegativeImg, levelImg;
     TextView titleTv, messageTv;
     private InterstitialAd mInterstitialAd;
     /**
@@ -159,10 +159,10 @@ public class lvl9 extends AppCompatActivity {
         titleTv = (TextView) epicDialog.findViewById(R.id.titelTv);
         messageTv = (TextView) epicDialog.findViewById(R.id.messageTv);
         NegativeImg = (ImageView) epicDialog.findViewById(R.id.CajaN);
-        ImageView = (ImageView) epicDialog.findViewById(R.id.ImageView);
+        levelImg = (ImageView) epicDialog.findViewById(R.id.ImageView);
 
         titleTv.setText("LEVEL 9");
-        ImageView.setImageResource(R.drawable.specialctbdos);
+        levelImg.setImageResource(R.drawable.specialctbdos);
 
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
